@@ -9,6 +9,7 @@ import com.example.sea_outposts.entity.client.SeaChestScreen;
 import com.example.sea_outposts.entity.client.geckolib.SeaBoatRenderer;
 import com.example.sea_outposts.item.ModItems;
 import com.example.sea_outposts.menu.ModMenus;
+import com.example.sea_outposts.network.ModNetwork;
 import com.example.sea_outposts.sound.ModSounds;
 import com.example.sea_outposts.util.BannerTextureCache;
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -55,6 +56,7 @@ public class SeaOutposts {
         ModEntities.register(modEventBus);
         ModMenus.register(modEventBus);
         ModSounds.register(modEventBus);
+        ModNetwork.register();
 
         modEventBus.addListener(this::commonSetup);
 

@@ -40,7 +40,7 @@ public class ModEntities {
      */
     public static final RegistryObject<EntityType<CulverinProjectile>> CULVERIN_PROJECTILE =
             ENTITIES.register("culverin_projectile",
-                    () -> EntityType.Builder.of(CulverinProjectile::new, net.minecraft.world.entity.MobCategory.MISC)
+                    () -> EntityType.Builder.<CulverinProjectile>of(CulverinProjectile::new, net.minecraft.world.entity.MobCategory.MISC)
                             .sized(0.3F, 0.3F)
                             .clientTrackingRange(64)
                             .build("culverin_projectile"));

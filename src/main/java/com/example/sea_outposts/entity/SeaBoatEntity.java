@@ -210,6 +210,8 @@ public class SeaBoatEntity extends Boat implements GeoEntity {
         if (this.level().isClientSide()) {
             playBoomAnimation();
         } else {
+            // Cleared first so a second shot changes the value again and reaches the client.
+            this.entityData.set(TRIGGER_SHOOT, false);
             this.entityData.set(TRIGGER_SHOOT, true);
         }
     }
@@ -287,12 +289,12 @@ public class SeaBoatEntity extends Boat implements GeoEntity {
 
             // Выпадают рамные доски (2-6 штук)
             int frameBoardsCount = 2 + this.random.nextInt(5); // 2-6 досок
-            this.spawnAtLocation(ModItems.FRAME_BOARDS.get(), frameBoardsCount);
+            this.spawnAtLocation(new ItemStack(ModItems.FRAME_BOARDS.get(), frameBoardsCount));
 
             // Ветки (0-2)
             int stickCount = this.random.nextInt(3);
             if (stickCount > 0) {
-                this.spawnAtLocation(net.minecraft.world.item.Items.STICK, stickCount);
+                this.spawnAtLocation(new ItemStack(net.minecraft.world.item.Items.STICK, stickCount));
             }
 
             // Сундук (0-1)

@@ -1,0 +1,19 @@
+// Stand-in for Minecraft's RenderType: a name and a texture.
+package net.minecraft.client.renderer;
+
+import net.minecraft.resources.ResourceLocation;
+
+public record RenderType(String name, ResourceLocation texture) {
+    public static RenderType entityTranslucent(ResourceLocation texture) {
+        return new RenderType("entity_translucent", texture);
+    }
+
+    public static RenderType entityTranslucentEmissive(ResourceLocation texture) {
+        return new RenderType("entity_translucent_emissive", texture);
+    }
+
+    @Override
+    public String toString() {
+        return name + "[" + texture + "]";
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for Minecraft's Registry: entries by id.
+package net.minecraft.core;
+
+import java.util.Set;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+
+public interface Registry<T> {
+    ResourceKey<? extends Registry<T>> key();
+
+    T get(ResourceLocation id);
+
+    ResourceLocation getKey(T value);
+
+    Set<ResourceLocation> keySet();
+
+    void register(ResourceLocation id, T value);
+}

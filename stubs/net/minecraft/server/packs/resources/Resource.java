@@ -1,0 +1,22 @@
+// Stand-in for Minecraft's Resource: a file of a pack, here of the classpath.
+package net.minecraft.server.packs.resources;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+
+public class Resource {
+    private final URL url;
+
+    public Resource(URL url) {
+        this.url = url;
+    }
+
+    public String sourcePackId() {
+        return "classpath";
+    }
+
+    public InputStream open() throws IOException {
+        return url.openStream();
+    }
+}

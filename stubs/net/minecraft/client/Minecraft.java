@@ -3,9 +3,7 @@ package net.minecraft.client;
 
 import com.mojang.blaze3d.vertex.BufferBuilder;
 import com.mojang.blaze3d.vertex.PoseStack;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.MenuScreens;
@@ -48,21 +46,10 @@ public class Minecraft {
         instance = this;
     }
 
-    public static Minecraft getInstance() {
-        return instance;
-    }
-
-    public MinecraftServer getSingleplayerServer() {
-        return singleplayerServer;
-    }
-
-    public TextureManager getTextureManager() {
-        return textureManager;
-    }
-
-    public ResourceManager getResourceManager() {
-        return resourceManager;
-    }
+    public static Minecraft getInstance() { return instance; }
+    public MinecraftServer getSingleplayerServer() { return singleplayerServer; }
+    public TextureManager getTextureManager() { return textureManager; }
+    public ResourceManager getResourceManager() { return resourceManager; }
 
     public void setScreen(Screen screen) {
         this.screen = screen;
@@ -115,16 +102,12 @@ public class Minecraft {
                 if (!entity.hasPassenger(serverLevel.getEntity(riding.getId()))) riding.stopRiding();
             }
         }
-        for (Entity twin : level.getAllEntities()) {
-            if (serverLevel.getEntity(twin.getId()) == null) twin.discard();
-        }
+        for (Entity twin : level.getAllEntities()) { if (serverLevel.getEntity(twin.getId()) == null) twin.discard(); }
         if (player.containerMenu != null) copySlots(((net.minecraft.world.entity.player.Player) serverLevel.getEntity(player.getId())).containerMenu, player.containerMenu);
         level.tick();
     }
 
-    public void record(String line) {
-        frame.add(line);
-    }
+    public void record(String line) { frame.add(line); }
 
     /** Renders each client entity with its registered renderer, then the open screen; returns what was drawn. */
     @SuppressWarnings("unchecked")

@@ -4,7 +4,5 @@ package net.minecraft.client;
 public class Options {
     private final OptionInstance<Integer> fov = new OptionInstance<>(70);
 
-    public OptionInstance<Integer> fov() {
-        return fov;
-    }
+    public OptionInstance<Integer> fov() { return fov; }
 }

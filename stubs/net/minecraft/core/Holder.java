@@ -4,10 +4,6 @@ package net.minecraft.core;
 public interface Holder<T> {
     T value();
 
-    static <T> Holder<T> direct(T value) {
-        return new Direct<>(value);
-    }
-
-    record Direct<T>(T value) implements Holder<T> {
-    }
+    static <T> Holder<T> direct(T value) { return new Direct<>(value); }
+    record Direct<T>(T value) implements Holder<T> { }
 }

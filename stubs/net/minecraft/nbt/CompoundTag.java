@@ -1,9 +1,7 @@
 // Stand-in for Minecraft's CompoundTag: named values, nested tags copied deeply.
 package net.minecraft.nbt;
 
-import java.util.HashMap;
-import java.util.Map;
-import java.util.UUID;
+import java.util.*;
 
 public class CompoundTag implements Tag {
     private final Map<String, Object> values = new HashMap<>();
@@ -18,82 +16,30 @@ public class CompoundTag implements Tag {
         return 8;
     }
 
-    public boolean contains(String key) {
-        return values.containsKey(key);
-    }
-
-    public boolean contains(String key, int type) {
-        return values.containsKey(key) && idOf(values.get(key)) == type;
-    }
-
-    public void put(String key, Tag tag) {
-        values.put(key, tag);
-    }
-
-    public void putString(String key, String v) {
-        values.put(key, v);
-    }
-
-    public void putInt(String key, int v) {
-        values.put(key, v);
-    }
-
-    public void putFloat(String key, float v) {
-        values.put(key, v);
-    }
-
-    public void putDouble(String key, double v) {
-        values.put(key, v);
-    }
-
-    public void putBoolean(String key, boolean v) {
-        values.put(key, v);
-    }
-
-    public void putUUID(String key, UUID v) {
-        values.put(key, v);
-    }
-
-    public boolean hasUUID(String key) {
-        return values.get(key) instanceof UUID;
-    }
-
-    public UUID getUUID(String key) {
-        return (UUID) values.get(key);
-    }
-
-    public String getString(String key) {
-        return values.get(key) instanceof String s ? s : "";
-    }
-
-    public int getInt(String key) {
-        return values.get(key) instanceof Integer i ? i : 0;
-    }
-
-    public float getFloat(String key) {
-        return values.get(key) instanceof Float f ? f : 0;
-    }
-
-    public double getDouble(String key) {
-        return values.get(key) instanceof Double d ? d : 0;
-    }
-
-    public boolean getBoolean(String key) {
-        return values.get(key) instanceof Boolean b && b;
-    }
+    public boolean contains(String key) { return values.containsKey(key); }
+    public boolean contains(String key, int type) { return values.containsKey(key) && idOf(values.get(key)) == type; }
+    public void put(String key, Tag tag) { values.put(key, tag); }
+    public void putString(String key, String v) { values.put(key, v); }
+    public void putInt(String key, int v) { values.put(key, v); }
+    public void putFloat(String key, float v) { values.put(key, v); }
+    public void putDouble(String key, double v) { values.put(key, v); }
+    public void putBoolean(String key, boolean v) { values.put(key, v); }
+    public void putUUID(String key, UUID v) { values.put(key, v); }
+    public boolean hasUUID(String key) { return values.get(key) instanceof UUID; }
+    public UUID getUUID(String key) { return (UUID) values.get(key); }
+    public String getString(String key) { return values.get(key) instanceof String s ? s : ""; }
+    public int getInt(String key) { return values.get(key) instanceof Integer i ? i : 0; }
+    public float getFloat(String key) { return values.get(key) instanceof Float f ? f : 0; }
+    public double getDouble(String key) { return values.get(key) instanceof Double d ? d : 0; }
+    public boolean getBoolean(String key) { return values.get(key) instanceof Boolean b && b; }
 
     public CompoundTag getCompound(String key) {
         return values.get(key) instanceof CompoundTag c ? c : new CompoundTag();
     }
 
-    public ListTag getList(String key, int type) {
-        return values.get(key) instanceof ListTag l ? l : new ListTag();
-    }
-
+    public ListTag getList(String key, int type) { return values.get(key) instanceof ListTag l ? l : new ListTag(); }
     @Override
-    public byte getId() {
-        return 10;
-    }
+    public byte getId() { return 10; }
 
     @Override
     public CompoundTag copy() {

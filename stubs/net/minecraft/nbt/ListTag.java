@@ -4,14 +4,9 @@ package net.minecraft.nbt;
 import java.util.ArrayList;
 
 public class ListTag extends ArrayList<Tag> implements Tag {
-    public CompoundTag getCompound(int i) {
-        return (CompoundTag) get(i);
-    }
-
+    public CompoundTag getCompound(int i) { return (CompoundTag) get(i); }
     @Override
-    public byte getId() {
-        return 9;
-    }
+    public byte getId() { return 9; }
 
     @Override
     public ListTag copy() {

@@ -14,7 +14,5 @@ public record InteractionResultHolder<T>(InteractionResult result, T object) {
         return new InteractionResultHolder<>(InteractionResult.sidedSuccess(isClientSide), object);
     }
 
-    public InteractionResult getResult() {
-        return result;
-    }
+    public InteractionResult getResult() { return result; }
 }

@@ -6,10 +6,6 @@ import net.minecraft.server.level.ServerPlayer;
 public class PacketDistributor {
     public static final PacketDistributor PLAYER = new PacketDistributor();
 
-    public PacketTarget with(ServerPlayer player) {
-        return new PacketTarget(player);
-    }
-
-    public record PacketTarget(ServerPlayer player) {
-    }
+    public PacketTarget with(ServerPlayer player) { return new PacketTarget(player); }
+    public record PacketTarget(ServerPlayer player) { }
 }

@@ -14,9 +14,7 @@ public class SimpleChannel {
     private final ResourceLocation name;
     private final Map<Class<?>, MessageBuilder<?>> messages = new HashMap<>();
 
-    public SimpleChannel(ResourceLocation name) {
-        this.name = name;
-    }
+    public SimpleChannel(ResourceLocation name) { this.name = name; }
 
     public <M> MessageBuilder<M> messageBuilder(Class<M> type, NetworkDirection direction) {
         return new MessageBuilder<>(type);
@@ -37,9 +35,7 @@ public class SimpleChannel {
         private Function<FriendlyByteBuf, M> decoder;
         private BiConsumer<M, CustomPayloadEvent.Context> consumer;
 
-        private MessageBuilder(Class<M> type) {
-            this.type = type;
-        }
+        private MessageBuilder(Class<M> type) { this.type = type; }
 
         public MessageBuilder<M> encoder(BiConsumer<M, FriendlyByteBuf> encoder) {
             this.encoder = encoder;
@@ -56,8 +52,6 @@ public class SimpleChannel {
             return this;
         }
 
-        public void add() {
-            messages.put(type, this);
-        }
+        public void add() { messages.put(type, this); }
     }
 }

@@ -33,9 +33,7 @@ public class DeferredRegister<T> {
         return object;
     }
 
-    public void register(IEventBus bus) {
-        bus.addListener(this::onRegister);
-    }
+    public void register(IEventBus bus) { bus.addListener(this::onRegister); }
 
     @SuppressWarnings("unchecked")
     private void onRegister(RegisterEvent event) {

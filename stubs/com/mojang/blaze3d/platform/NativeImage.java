@@ -29,19 +29,8 @@ public class NativeImage {
         return image;
     }
 
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
-    }
-
-    public int getPixelRGBA(int x, int y) {
-        return pixels[x + y * width];
-    }
-
-    public void setPixelRGBA(int x, int y, int abgr) {
-        pixels[x + y * width] = abgr;
-    }
+    public int getWidth() { return width; }
+    public int getHeight() { return height; }
+    public int getPixelRGBA(int x, int y) { return pixels[x + y * width]; }
+    public void setPixelRGBA(int x, int y, int abgr) { pixels[x + y * width] = abgr; }
 }

@@ -5,9 +5,6 @@ import java.util.function.Supplier;
 import net.minecraft.resources.ResourceLocation;
 
 public class RenderSystem {
-    public static void setShader(Supplier<?> shader) {
-    }
-
-    public static void setShaderTexture(int unit, ResourceLocation texture) {
-    }
+    public static void setShader(Supplier<?> shader) { }
+    public static void setShaderTexture(int unit, ResourceLocation texture) { }
 }

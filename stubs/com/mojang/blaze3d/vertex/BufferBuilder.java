@@ -2,7 +2,5 @@
 package com.mojang.blaze3d.vertex;
 
 public class BufferBuilder implements VertexConsumer {
-    public MeshData buildOrThrow() {
-        return new MeshData();
-    }
+    public MeshData buildOrThrow() { return new MeshData(); }
 }

@@ -9,30 +9,11 @@ import org.joml.Quaternionf;
 public class PoseStack {
     private final Deque<Pose> poses = new ArrayDeque<>();
 
-    public PoseStack() {
-        poses.push(new Pose(new Matrix4f()));
-    }
-
-    public void pushPose() {
-        poses.push(new Pose(new Matrix4f(last().pose())));
-    }
-
-    public void popPose() {
-        poses.pop();
-    }
-
-    public Pose last() {
-        return poses.peek();
-    }
-
-    public void translate(double x, double y, double z) {
-        last().pose().translate((float) x, (float) y, (float) z);
-    }
-
-    public void mulPose(Quaternionf rotation) {
-        last().pose().rotate(rotation);
-    }
-
-    public record Pose(Matrix4f pose) {
-    }
+    public PoseStack() { poses.push(new Pose(new Matrix4f())); }
+    public void pushPose() { poses.push(new Pose(new Matrix4f(last().pose()))); }
+    public void popPose() { poses.pop(); }
+    public Pose last() { return poses.peek(); }
+    public void translate(double x, double y, double z) { last().pose().translate((float) x, (float) y, (float) z); }
+    public void mulPose(Quaternionf rotation) { last().pose().rotate(rotation); }
+    public record Pose(Matrix4f pose) { }
 }

@@ -12,13 +12,8 @@ public class GuiGraphics {
     private final Minecraft minecraft;
     private final PoseStack pose = new PoseStack();
 
-    public GuiGraphics(Minecraft minecraft) {
-        this.minecraft = minecraft;
-    }
-
-    public PoseStack pose() {
-        return pose;
-    }
+    public GuiGraphics(Minecraft minecraft) { this.minecraft = minecraft; }
+    public PoseStack pose() { return pose; }
 
     private String at(int x, int y) {
         Vector3f p = pose.last().pose().transformPosition(x, y, 0, new Vector3f());

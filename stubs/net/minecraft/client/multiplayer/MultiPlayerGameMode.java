@@ -11,9 +11,7 @@ import net.minecraft.world.entity.player.Player;
 public class MultiPlayerGameMode {
     private final Minecraft minecraft;
 
-    public MultiPlayerGameMode(Minecraft minecraft) {
-        this.minecraft = minecraft;
-    }
+    public MultiPlayerGameMode(Minecraft minecraft) { this.minecraft = minecraft; }
 
     private ServerPlayer server(Player player) {
         return (ServerPlayer) minecraft.getSingleplayerServer().overworld().getEntity(player.getId());
@@ -28,15 +26,11 @@ public class MultiPlayerGameMode {
         return serverPlayer.getItemInHand(hand).use(serverPlayer.level(), serverPlayer, hand).getResult();
     }
 
-    public void releaseUsingItem(Player player) {
-        server(player).releaseUsingItem();
-    }
+    public void releaseUsingItem(Player player) { server(player).releaseUsingItem(); }
 
     public InteractionResult interact(Player player, Entity target, InteractionHand hand) {
         return server(target).interact(server(player), hand);
     }
 
-    public void attack(Player player, Entity target) {
-        server(player).attack(server(target));
-    }
+    public void attack(Player player, Entity target) { server(player).attack(server(target)); }
 }

@@ -8,7 +8,5 @@ import net.minecraft.world.entity.player.Player;
 public class LocalPlayer extends Player {
     public final Input input = new Input();
 
-    public LocalPlayer(ClientLevel level, GameProfile profile) {
-        super(level, profile);
-    }
+    public LocalPlayer(ClientLevel level, GameProfile profile) { super(level, profile); }
 }

@@ -2,7 +2,5 @@
 package net.minecraft.client.renderer;
 
 public class GameRenderer {
-    public static Object getPositionTexShader() {
-        return null;
-    }
+    public static Object getPositionTexShader() { return null; }
 }

@@ -13,7 +13,5 @@ public record RenderType(String name, ResourceLocation texture) {
     }
 
     @Override
-    public String toString() {
-        return name + "[" + texture + "]";
-    }
+    public String toString() { return name + "[" + texture + "]"; }
 }

@@ -3,7 +3,5 @@ package net.minecraft.core.particles;
 
 public record SimpleParticleType(String name) implements ParticleOptions {
     @Override
-    public String toString() {
-        return name;
-    }
+    public String toString() { return name; }
 }

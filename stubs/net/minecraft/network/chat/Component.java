@@ -6,25 +6,15 @@ import java.io.File;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.Enumeration;
-import java.util.HashMap;
-import java.util.Map;
+import java.util.*;
 
 public class Component {
     private static Map<String, String> language;
     private final String text;
 
-    private Component(String text) {
-        this.text = text;
-    }
-
-    public static Component literal(String text) {
-        return new Component(text);
-    }
-
-    public static Component translatable(String key) {
-        return new Component(language().getOrDefault(key, key));
-    }
+    private Component(String text) { this.text = text; }
+    public static Component literal(String text) { return new Component(text); }
+    public static Component translatable(String key) { return new Component(language().getOrDefault(key, key)); }
 
     @SuppressWarnings("unchecked")
     private static synchronized Map<String, String> language() {
@@ -51,12 +41,7 @@ public class Component {
         return language;
     }
 
-    public String getString() {
-        return text;
-    }
-
+    public String getString() { return text; }
     @Override
-    public String toString() {
-        return text;
-    }
+    public String toString() { return text; }
 }

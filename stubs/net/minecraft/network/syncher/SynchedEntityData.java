@@ -1,11 +1,7 @@
 // Stand-in for Minecraft's SynchedEntityData: values an entity shares with its client twin.
 package net.minecraft.network.syncher;
 
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.Objects;
+import java.util.*;
 import java.util.concurrent.atomic.AtomicInteger;
 import net.minecraft.world.entity.Entity;
 
@@ -24,13 +20,8 @@ public class SynchedEntityData {
     }
 
     @SuppressWarnings("unchecked")
-    private <T> DataItem<T> item(EntityDataAccessor<T> accessor) {
-        return (DataItem<T>) items.get(accessor.id());
-    }
-
-    public <T> T get(EntityDataAccessor<T> accessor) {
-        return item(accessor).value;
-    }
+    private <T> DataItem<T> item(EntityDataAccessor<T> accessor) { return (DataItem<T>) items.get(accessor.id()); }
+    public <T> T get(EntityDataAccessor<T> accessor) { return item(accessor).value; }
 
     public <T> void set(EntityDataAccessor<T> accessor, T value) {
         DataItem<T> item = item(accessor);
@@ -58,9 +49,7 @@ public class SynchedEntityData {
         return values;
     }
 
-    public void assignValues(List<DataValue<?>> values) {
-        for (DataValue<?> value : values) assign(value);
-    }
+    public void assignValues(List<DataValue<?>> values) { for (DataValue<?> value : values) assign(value); }
 
     private <T> void assign(DataValue<T> value) {
         DataItem<T> item = item(value.accessor());
@@ -68,8 +57,7 @@ public class SynchedEntityData {
         entity.onSyncedDataUpdated(value.accessor());
     }
 
-    public record DataValue<T>(EntityDataAccessor<T> accessor, T value) {
-    }
+    public record DataValue<T>(EntityDataAccessor<T> accessor, T value) { }
 
     private static class DataItem<T> {
         final EntityDataAccessor<T> accessor;
@@ -83,26 +71,20 @@ public class SynchedEntityData {
             this.value = initial;
         }
 
-        DataValue<T> pack() {
-            return new DataValue<>(accessor, value);
-        }
+        DataValue<T> pack() { return new DataValue<>(accessor, value); }
     }
 
     public static class Builder {
         private final Entity entity;
         private final Map<Integer, DataItem<?>> items = new LinkedHashMap<>();
 
-        public Builder(Entity entity) {
-            this.entity = entity;
-        }
+        public Builder(Entity entity) { this.entity = entity; }
 
         public <T> Builder define(EntityDataAccessor<T> accessor, T value) {
             items.put(accessor.id(), new DataItem<>(accessor, value));
             return this;
         }
 
-        public SynchedEntityData build() {
-            return new SynchedEntityData(entity, items);
-        }
+        public SynchedEntityData build() { return new SynchedEntityData(entity, items); }
     }
 }

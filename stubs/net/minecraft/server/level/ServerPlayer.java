@@ -15,9 +15,7 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 public class ServerPlayer extends Player {
     private int containerCounter;
 
-    public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
-        super(level, profile);
-    }
+    public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) { super(level, profile); }
 
     public OptionalInt openMenu(MenuProvider provider, Consumer<FriendlyByteBuf> extraDataWriter) {
         if (containerMenu != null) closeContainer();

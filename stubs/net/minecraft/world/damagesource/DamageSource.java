@@ -6,25 +6,14 @@ import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.Entity;
 
 public class DamageSource {
-    private final DamageType type;
     private final Set<TagKey<DamageType>> tags;
     private final Entity directEntity;
 
-    public DamageSource(DamageType type, Set<TagKey<DamageType>> tags, Entity directEntity) {
-        this.type = type;
+    public DamageSource(Set<TagKey<DamageType>> tags, Entity directEntity) {
         this.tags = tags;
         this.directEntity = directEntity;
     }
 
-    public boolean is(TagKey<DamageType> tag) {
-        return tags.contains(tag);
-    }
-
-    public Entity getDirectEntity() {
-        return directEntity;
-    }
-
-    public DamageType type() {
-        return type;
-    }
+    public boolean is(TagKey<DamageType> tag) { return tags.contains(tag); }
+    public Entity getDirectEntity() { return directEntity; }
 }

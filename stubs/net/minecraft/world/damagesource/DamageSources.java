@@ -7,15 +7,11 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 
 public class DamageSources {
-    public DamageSource generic() {
-        return new DamageSource(new DamageType("generic"), Set.of(), null);
-    }
+    public DamageSource generic() { return new DamageSource(Set.of(), null); }
 
     public DamageSource explosion(Entity source, Entity cause) {
-        return new DamageSource(new DamageType("explosion"), Set.of(DamageTypeTags.IS_EXPLOSION), source);
+        return new DamageSource(Set.of(DamageTypeTags.IS_EXPLOSION), source);
     }
 
-    public DamageSource playerAttack(Player player) {
-        return new DamageSource(new DamageType("player"), Set.of(), player);
-    }
+    public DamageSource playerAttack(Player player) { return new DamageSource(Set.of(), player); }
 }

@@ -1,9 +1,7 @@
 // Stand-in for Minecraft's Entity: position, motion, riding, synced and persistent data, saving.
 package net.minecraft.world.entity;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.UUID;
+import java.util.*;
 import java.util.concurrent.atomic.AtomicInteger;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
@@ -55,73 +53,28 @@ public abstract class Entity {
 
     protected abstract void addAdditionalSaveData(CompoundTag tag);
 
-    public void onSyncedDataUpdated(EntityDataAccessor<?> key) {
-    }
-
-    public SynchedEntityData getEntityData() {
-        return entityData;
-    }
-
-    public Level level() {
-        return level;
-    }
-
-    public EntityType<?> getType() {
-        return type;
-    }
-
-    public int getId() {
-        return id;
-    }
-
-    public void setId(int id) {
-        this.id = id;
-    }
-
-    public UUID getUUID() {
-        return uuid;
-    }
-
-    public void setUUID(UUID uuid) {
-        this.uuid = uuid;
-    }
-
-    public RandomSource getRandom() {
-        return random;
-    }
+    public void onSyncedDataUpdated(EntityDataAccessor<?> key) { }
+    public SynchedEntityData getEntityData() { return entityData; }
+    public Level level() { return level; }
+    public EntityType<?> getType() { return type; }
+    public int getId() { return id; }
+    public void setId(int id) { this.id = id; }
+    public UUID getUUID() { return uuid; }
+    public void setUUID(UUID uuid) { this.uuid = uuid; }
+    public RandomSource getRandom() { return random; }
 
     public HolderLookup.Provider registryAccess() {
         return new HolderLookup.Provider() {
         };
     }
 
-    public DamageSources damageSources() {
-        return level.damageSources();
-    }
-
-    public CompoundTag getPersistentData() {
-        return persistentData;
-    }
-
-    public double getX() {
-        return x;
-    }
-
-    public double getY() {
-        return y;
-    }
-
-    public double getZ() {
-        return z;
-    }
-
-    public Vec3 position() {
-        return new Vec3(x, y, z);
-    }
-
-    public double getEyeY() {
-        return y + type.getHeight() * 0.9;
-    }
+    public DamageSources damageSources() { return level.damageSources(); }
+    public CompoundTag getPersistentData() { return persistentData; }
+    public double getX() { return x; }
+    public double getY() { return y; }
+    public double getZ() { return z; }
+    public Vec3 position() { return new Vec3(x, y, z); }
+    public double getEyeY() { return y + type.getHeight() * 0.9; }
 
     public void setPos(double x, double y, double z) {
         this.x = x;
@@ -131,29 +84,12 @@ public abstract class Entity {
         this.bb = new AABB(x - w, y, z - w, x + w, y + type.getHeight(), z + w);
     }
 
-    public float getYRot() {
-        return yRot;
-    }
-
-    public void setYRot(float yRot) {
-        this.yRot = yRot;
-    }
-
-    public float getXRot() {
-        return xRot;
-    }
-
-    public void setXRot(float xRot) {
-        this.xRot = xRot;
-    }
-
-    public float getYHeadRot() {
-        return yHeadRot;
-    }
-
-    public void setYHeadRot(float yHeadRot) {
-        this.yHeadRot = yHeadRot;
-    }
+    public float getYRot() { return yRot; }
+    public void setYRot(float yRot) { this.yRot = yRot; }
+    public float getXRot() { return xRot; }
+    public void setXRot(float xRot) { this.xRot = xRot; }
+    public float getYHeadRot() { return yHeadRot; }
+    public void setYHeadRot(float yHeadRot) { this.yHeadRot = yHeadRot; }
 
     public Vec3 getLookAngle() {
         double pitch = Math.toRadians(xRot);
@@ -161,88 +97,32 @@ public abstract class Entity {
         return new Vec3(Math.sin(yaw) * Math.cos(pitch), -Math.sin(pitch), Math.cos(yaw) * Math.cos(pitch));
     }
 
-    public Vec3 getDeltaMovement() {
-        return deltaMovement;
-    }
-
-    public void setDeltaMovement(Vec3 motion) {
-        this.deltaMovement = motion;
-    }
-
-    public void setDeltaMovement(double x, double y, double z) {
-        setDeltaMovement(new Vec3(x, y, z));
-    }
-
-    public void move(MoverType type, Vec3 motion) {
-        setPos(x + motion.x, y + motion.y, z + motion.z);
-    }
-
-    public AABB getBoundingBox() {
-        return bb;
-    }
-
-    public AABB getBoundingBoxForCulling() {
-        return bb;
-    }
-
-    public boolean isInWater() {
-        return y <= level.getSeaLevel();
-    }
-
-    public void setNoGravity(boolean noGravity) {
-    }
-
-    public void setInvulnerable(boolean invulnerable) {
-    }
-
-    public float distanceTo(Entity other) {
-        return (float) Math.sqrt(distanceToSqr(other));
-    }
+    public Vec3 getDeltaMovement() { return deltaMovement; }
+    public void setDeltaMovement(Vec3 motion) { this.deltaMovement = motion; }
+    public void setDeltaMovement(double x, double y, double z) { setDeltaMovement(new Vec3(x, y, z)); }
+    public void move(MoverType type, Vec3 motion) { setPos(x + motion.x, y + motion.y, z + motion.z); }
+    public AABB getBoundingBox() { return bb; }
+    public AABB getBoundingBoxForCulling() { return bb; }
+    public boolean isInWater() { return y <= level.getSeaLevel(); }
+    public void setNoGravity(boolean noGravity) { }
+    public void setInvulnerable(boolean invulnerable) { }
+    public float distanceTo(Entity other) { return (float) Math.sqrt(distanceToSqr(other)); }
 
     public double distanceToSqr(Entity other) {
         double dx = x - other.x, dy = y - other.y, dz = z - other.z;
         return dx * dx + dy * dy + dz * dz;
     }
 
-    public void tick() {
-        yRotO = yRot;
-    }
-
-    public boolean hurt(DamageSource source, float amount) {
-        return false;
-    }
-
-    public InteractionResult interact(Player player, InteractionHand hand) {
-        return InteractionResult.PASS;
-    }
-
-    public boolean isPickable() {
-        return false;
-    }
-
-    public boolean isPushable() {
-        return false;
-    }
-
-    public boolean isAttackable() {
-        return true;
-    }
-
-    public boolean canBeCollidedWith() {
-        return false;
-    }
-
-    public boolean isAlive() {
-        return !removed;
-    }
-
-    public boolean isRemoved() {
-        return removed;
-    }
-
-    public void discard() {
-        remove(RemovalReason.DISCARDED);
-    }
+    public void tick() { yRotO = yRot; }
+    public boolean hurt(DamageSource source, float amount) { return false; }
+    public InteractionResult interact(Player player, InteractionHand hand) { return InteractionResult.PASS; }
+    public boolean isPickable() { return false; }
+    public boolean isPushable() { return false; }
+    public boolean isAttackable() { return true; }
+    public boolean canBeCollidedWith() { return false; }
+    public boolean isAlive() { return !removed; }
+    public boolean isRemoved() { return removed; }
+    public void discard() { remove(RemovalReason.DISCARDED); }
 
     public void remove(RemovalReason reason) {
         removed = true;
@@ -250,8 +130,7 @@ public abstract class Entity {
         new ArrayList<>(passengers).forEach(Entity::stopRiding);
     }
 
-    public void onAddedToWorld() {
-    }
+    public void onAddedToWorld() { }
 
     public boolean startRiding(Entity vehicle) {
         if (this.vehicle != null) stopRiding();
@@ -265,37 +144,18 @@ public abstract class Entity {
         vehicle = null;
     }
 
-    public Entity getVehicle() {
-        return vehicle;
-    }
-
-    public List<Entity> getPassengers() {
-        return List.copyOf(passengers);
-    }
-
-    public boolean hasPassenger(Entity entity) {
-        return passengers.contains(entity);
-    }
-
-    public boolean isVehicle() {
-        return !passengers.isEmpty();
-    }
-
-    public void positionRider(Entity passenger) {
-        positionRider(passenger, Entity::setPos);
-    }
+    public Entity getVehicle() { return vehicle; }
+    public List<Entity> getPassengers() { return List.copyOf(passengers); }
+    public boolean hasPassenger(Entity entity) { return passengers.contains(entity); }
+    public boolean isVehicle() { return !passengers.isEmpty(); }
+    public void positionRider(Entity passenger) { positionRider(passenger, Entity::setPos); }
 
     protected void positionRider(Entity passenger, MoveFunction moveFunction) {
         moveFunction.accept(passenger, x, y + type.getHeight(), z);
     }
 
-    public ItemEntity spawnAtLocation(ItemStack stack) {
-        return spawnAtLocation(stack, 0.0F);
-    }
-
-    public ItemEntity spawnAtLocation(ItemLike item) {
-        return spawnAtLocation(item, 0);
-    }
+    public ItemEntity spawnAtLocation(ItemStack stack) { return spawnAtLocation(stack, 0.0F); }
+    public ItemEntity spawnAtLocation(ItemLike item) { return spawnAtLocation(item, 0); }
 
     public ItemEntity spawnAtLocation(ItemLike item, int offsetY) {
         return spawnAtLocation(new ItemStack(item), offsetY);
@@ -331,7 +191,5 @@ public abstract class Entity {
     public enum RemovalReason { KILLED, DISCARDED }
 
     @FunctionalInterface
-    public interface MoveFunction {
-        void accept(Entity entity, double x, double y, double z);
-    }
+    public interface MoveFunction { void accept(Entity entity, double x, double y, double z); }
 }

@@ -27,35 +27,23 @@ public class EntityType<T extends Entity> {
         return type;
     }
 
-    public T create(Level level) {
-        return factory.create(this, level);
-    }
-
-    public float getWidth() {
-        return width;
-    }
-
-    public float getHeight() {
-        return height;
-    }
+    public T create(Level level) { return factory.create(this, level); }
+    public float getWidth() { return width; }
+    public float getHeight() { return height; }
 
     public String getDescriptionId() {
         ResourceLocation id = BuiltInRegistries.ENTITY_TYPE.getKey(this);
         return "entity." + id.getNamespace() + "." + id.getPath();
     }
 
-    public interface EntityFactory<T extends Entity> {
-        T create(EntityType<T> type, Level level);
-    }
+    public interface EntityFactory<T extends Entity> { T create(EntityType<T> type, Level level); }
 
     public static class Builder<T extends Entity> {
         private final EntityFactory<T> factory;
         private float width = 0.6F;
         private float height = 1.8F;
 
-        private Builder(EntityFactory<T> factory) {
-            this.factory = factory;
-        }
+        private Builder(EntityFactory<T> factory) { this.factory = factory; }
 
         public static <T extends Entity> Builder<T> of(EntityFactory<T> factory, MobCategory category) {
             return new Builder<>(factory);
@@ -71,12 +59,7 @@ public class EntityType<T extends Entity> {
             return this;
         }
 
-        public Builder<T> clientTrackingRange(int range) {
-            return this;
-        }
-
-        public EntityType<T> build(String id) {
-            return new EntityType<>(factory, width, height);
-        }
+        public Builder<T> clientTrackingRange(int range) { return this; }
+        public EntityType<T> build(String id) { return new EntityType<>(factory, width, height); }
     }
 }

@@ -13,33 +13,18 @@ public abstract class LivingEntity extends Entity {
     private ItemStack useItem = ItemStack.EMPTY;
     private int useItemRemaining;
 
-    protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
-        super(type, level);
-    }
-
+    protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) { super(type, level); }
     @Override
-    protected void defineSynchedData(SynchedEntityData.Builder builder) {
-    }
-
+    protected void defineSynchedData(SynchedEntityData.Builder builder) { }
     @Override
-    protected void readAdditionalSaveData(CompoundTag tag) {
-        health = tag.getFloat("Health");
-    }
-
+    protected void readAdditionalSaveData(CompoundTag tag) { }
     @Override
-    protected void addAdditionalSaveData(CompoundTag tag) {
-        tag.putFloat("Health", health);
-    }
+    protected void addAdditionalSaveData(CompoundTag tag) { }
 
     public abstract ItemStack getItemInHand(InteractionHand hand);
 
-    public float getHealth() {
-        return health;
-    }
-
-    public void setHealth(float health) {
-        this.health = Math.max(0, health);
-    }
+    public float getHealth() { return health; }
+    public void setHealth(float health) { this.health = Math.max(0, health); }
 
     @Override
     public boolean hurt(DamageSource source, float amount) {
@@ -49,22 +34,15 @@ public abstract class LivingEntity extends Entity {
     }
 
     @Override
-    public boolean isPickable() {
-        return !isRemoved();
-    }
-
-    public boolean hasInfiniteMaterials() {
-        return false;
-    }
+    public boolean isPickable() { return !isRemoved(); }
+    public boolean hasInfiniteMaterials() { return false; }
 
     public void startUsingItem(InteractionHand hand) {
         useItem = getItemInHand(hand);
         useItemRemaining = useItem.getUseDuration(this);
     }
 
-    public boolean isUsingItem() {
-        return !useItem.isEmpty();
-    }
+    public boolean isUsingItem() { return !useItem.isEmpty(); }
 
     public void releaseUsingItem() {
         if (isUsingItem()) useItem.releaseUsing(level(), this, useItemRemaining);

@@ -7,7 +7,6 @@ import net.minecraft.world.item.ItemStack;
 public class Slot {
     private final int slot;
     public final Container container;
-    public int index;
     public final int x;
     public final int y;
 
@@ -18,22 +17,9 @@ public class Slot {
         this.y = y;
     }
 
-    public int getSlotIndex() {
-        return slot;
-    }
-
-    public ItemStack getItem() {
-        return container.getItem(slot);
-    }
-
-    public boolean hasItem() {
-        return !getItem().isEmpty();
-    }
-
-    public void set(ItemStack stack) {
-        container.setItem(slot, stack);
-    }
-
-    public void setChanged() {
-    }
+    public int getSlotIndex() { return slot; }
+    public ItemStack getItem() { return container.getItem(slot); }
+    public boolean hasItem() { return !getItem().isEmpty(); }
+    public void set(ItemStack stack) { container.setItem(slot, stack); }
+    public void setChanged() { }
 }

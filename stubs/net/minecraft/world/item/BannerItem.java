@@ -9,7 +9,5 @@ public class BannerItem extends Item {
         this.color = color;
     }
 
-    public DyeColor getColor() {
-        return color;
-    }
+    public DyeColor getColor() { return color; }
 }

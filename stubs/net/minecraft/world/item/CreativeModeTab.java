@@ -7,7 +7,5 @@ import java.util.List;
 public class CreativeModeTab {
     private final List<ItemStack> displayItems = new ArrayList<>();
 
-    public List<ItemStack> getDisplayItems() {
-        return displayItems;
-    }
+    public List<ItemStack> getDisplayItems() { return displayItems; }
 }

@@ -6,9 +6,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.level.ClipContext;
-import net.minecraft.world.level.ItemLike;
-import net.minecraft.world.level.Level;
+import net.minecraft.world.level.*;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 
@@ -22,17 +20,9 @@ public class Item implements ItemLike {
     }
 
     @Override
-    public Item asItem() {
-        return this;
-    }
-
-    public int getMaxStackSize() {
-        return maxStackSize;
-    }
-
-    public int getMaxDamage() {
-        return maxDamage;
-    }
+    public Item asItem() { return this; }
+    public int getMaxStackSize() { return maxStackSize; }
+    public int getMaxDamage() { return maxDamage; }
 
     public String getDescriptionId() {
         var id = BuiltInRegistries.ITEM.getKey(this);
@@ -43,12 +33,8 @@ public class Item implements ItemLike {
         return InteractionResultHolder.pass(player.getItemInHand(hand));
     }
 
-    public void releaseUsing(ItemStack stack, Level level, LivingEntity entity, int timeLeft) {
-    }
-
-    public int getUseDuration(ItemStack stack, LivingEntity entity) {
-        return 0;
-    }
+    public void releaseUsing(ItemStack stack, Level level, LivingEntity entity, int timeLeft) { }
+    public int getUseDuration(ItemStack stack, LivingEntity entity) { return 0; }
 
     protected static BlockHitResult getPlayerPOVHitResult(Level level, Player player, ClipContext.Fluid fluid) {
         Vec3 eye = new Vec3(player.getX(), player.getEyeY(), player.getZ());
@@ -56,9 +42,7 @@ public class Item implements ItemLike {
     }
 
     @Override
-    public String toString() {
-        return String.valueOf(BuiltInRegistries.ITEM.getKey(this));
-    }
+    public String toString() { return String.valueOf(BuiltInRegistries.ITEM.getKey(this)); }
 
     public static class Properties {
         int maxStackSize = 64;

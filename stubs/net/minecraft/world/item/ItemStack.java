@@ -1,10 +1,7 @@
 // Stand-in for Minecraft's ItemStack: an item, a count and its components (damage, banner patterns).
 package net.minecraft.world.item;
 
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.Optional;
+import java.util.*;
 import java.util.function.Consumer;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.component.DataComponentType;
@@ -30,66 +27,30 @@ public final class ItemStack {
     private int count;
     private final Map<DataComponentType<?>, Object> components = new HashMap<>();
 
-    public ItemStack(ItemLike item) {
-        this(item, 1);
-    }
+    public ItemStack(ItemLike item) { this(item, 1); }
 
     public ItemStack(ItemLike item, int count) {
         this.item = item == null ? null : item.asItem();
         this.count = count;
     }
 
-    public boolean isEmpty() {
-        return item == null || item == Items.AIR || count <= 0;
-    }
-
-    public Item getItem() {
-        return isEmpty() ? Items.AIR : item;
-    }
-
-    public boolean is(Item other) {
-        return getItem() == other;
-    }
-
-    public int getCount() {
-        return isEmpty() ? 0 : count;
-    }
-
-    public void setCount(int count) {
-        this.count = count;
-    }
-
-    public void grow(int amount) {
-        count += amount;
-    }
-
-    public void shrink(int amount) {
-        count -= amount;
-    }
+    public boolean isEmpty() { return item == null || item == Items.AIR || count <= 0; }
+    public Item getItem() { return isEmpty() ? Items.AIR : item; }
+    public boolean is(Item other) { return getItem() == other; }
+    public int getCount() { return isEmpty() ? 0 : count; }
+    public void setCount(int count) { this.count = count; }
+    public void grow(int amount) { count += amount; }
+    public void shrink(int amount) { count -= amount; }
 
     public void consume(int amount, LivingEntity entity) {
         if (entity == null || !entity.hasInfiniteMaterials()) shrink(amount);
     }
 
-    public int getMaxStackSize() {
-        return getItem().getMaxStackSize();
-    }
-
-    public int getMaxDamage() {
-        return getItem().getMaxDamage();
-    }
-
-    public int getDamageValue() {
-        return components.get(DataComponents.DAMAGE) instanceof Integer damage ? damage : 0;
-    }
-
-    public void setDamageValue(int damage) {
-        set(DataComponents.DAMAGE, damage);
-    }
-
-    public boolean isDamaged() {
-        return getDamageValue() > 0;
-    }
+    public int getMaxStackSize() { return getItem().getMaxStackSize(); }
+    public int getMaxDamage() { return getItem().getMaxDamage(); }
+    public int getDamageValue() { return components.get(DataComponents.DAMAGE) instanceof Integer damage ? damage : 0; }
+    public void setDamageValue(int damage) { set(DataComponents.DAMAGE, damage); }
+    public boolean isDamaged() { return getDamageValue() > 0; }
 
     public void hurtAndBreak(int amount, ServerLevel level, ServerPlayer player, Consumer<Item> onBreak) {
         if (getMaxDamage() <= 0 || player != null && player.hasInfiniteMaterials()) return;
@@ -103,13 +64,8 @@ public final class ItemStack {
     }
 
     @SuppressWarnings("unchecked")
-    public <T> T get(DataComponentType<T> type) {
-        return (T) components.get(type);
-    }
-
-    public <T> void set(DataComponentType<T> type, T value) {
-        components.put(type, value);
-    }
+    public <T> T get(DataComponentType<T> type) { return (T) components.get(type); }
+    public <T> void set(DataComponentType<T> type, T value) { components.put(type, value); }
 
     public ItemStack copy() {
         if (isEmpty()) return EMPTY;
@@ -134,13 +90,8 @@ public final class ItemStack {
         getItem().releaseUsing(this, level, entity, timeLeft);
     }
 
-    public int getUseDuration(LivingEntity entity) {
-        return getItem().getUseDuration(this, entity);
-    }
-
-    public Component getHoverName() {
-        return Component.translatable(getItem().getDescriptionId());
-    }
+    public int getUseDuration(LivingEntity entity) { return getItem().getUseDuration(this, entity); }
+    public Component getHoverName() { return Component.translatable(getItem().getDescriptionId()); }
 
     public static boolean isSameItemSameComponents(ItemStack a, ItemStack b) {
         return a.getItem() == b.getItem() && a.components.equals(b.components);
@@ -178,7 +129,5 @@ public final class ItemStack {
     }
 
     @Override
-    public String toString() {
-        return getCount() + " " + getItem();
-    }
+    public String toString() { return getCount() + " " + getItem(); }
 }

@@ -1,10 +1,7 @@
 // Stand-in for Minecraft's Level: a flat ocean (water up to sea level 63) holding entities by id.
 package net.minecraft.world.level;
 
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
@@ -12,9 +9,7 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.phys.AABB;
-import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.phys.*;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -25,30 +20,13 @@ public abstract class Level implements LevelAccessor {
     private final Map<Integer, Entity> entities = new LinkedHashMap<>();
     private final DamageSources damageSources = new DamageSources();
 
-    protected Level(boolean isClientSide) {
-        this.isClientSide = isClientSide;
-    }
-
+    protected Level(boolean isClientSide) { this.isClientSide = isClientSide; }
     @Override
-    public boolean isClientSide() {
-        return isClientSide;
-    }
-
-    public int getSeaLevel() {
-        return 63;
-    }
-
-    public DamageSources damageSources() {
-        return damageSources;
-    }
-
-    public Entity getEntity(int id) {
-        return entities.get(id);
-    }
-
-    public List<Entity> getAllEntities() {
-        return new ArrayList<>(entities.values());
-    }
+    public boolean isClientSide() { return isClientSide; }
+    public int getSeaLevel() { return 63; }
+    public DamageSources damageSources() { return damageSources; }
+    public Entity getEntity(int id) { return entities.get(id); }
+    public List<Entity> getAllEntities() { return new ArrayList<>(entities.values()); }
 
     public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box) {
         List<T> found = new ArrayList<>();
@@ -65,9 +43,7 @@ public abstract class Level implements LevelAccessor {
     }
 
     public void tick() {
-        for (Entity entity : getAllEntities()) {
-            if (!entity.isRemoved()) entity.tick();
-        }
+        for (Entity entity : getAllEntities()) { if (!entity.isRemoved()) entity.tick(); }
         for (Entity entity : getAllEntities()) {
             if (entity.getVehicle() != null) entity.getVehicle().positionRider(entity);
         }
@@ -89,7 +65,5 @@ public abstract class Level implements LevelAccessor {
         LOGGER.info("{} particle {} at {} {} {}", side(), particle, x, y, z);
     }
 
-    private String side() {
-        return isClientSide ? "client" : "server";
-    }
+    private String side() { return isClientSide ? "client" : "server"; }
 }

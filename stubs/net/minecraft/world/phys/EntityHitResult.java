@@ -11,12 +11,7 @@ public class EntityHitResult extends HitResult {
         this.entity = entity;
     }
 
-    public Entity getEntity() {
-        return entity;
-    }
-
+    public Entity getEntity() { return entity; }
     @Override
-    public Type getType() {
-        return Type.ENTITY;
-    }
+    public Type getType() { return Type.ENTITY; }
 }

@@ -7,17 +7,10 @@ import net.minecraftforge.eventbus.api.Event;
 public class LevelEvent extends Event {
     private final LevelAccessor level;
 
-    public LevelEvent(LevelAccessor level) {
-        this.level = level;
-    }
-
-    public LevelAccessor getLevel() {
-        return level;
-    }
+    public LevelEvent(LevelAccessor level) { this.level = level; }
+    public LevelAccessor getLevel() { return level; }
 
     public static class Load extends LevelEvent {
-        public Load(LevelAccessor level) {
-            super(level);
-        }
+        public Load(LevelAccessor level) { super(level); }
     }
 }

@@ -4,6 +4,5 @@ package net.minecraftforge.event.network;
 import net.minecraftforge.eventbus.api.Event;
 
 public class CustomPayloadEvent extends Event {
-    public static class Context {
-    }
+    public static class Context { }
 }

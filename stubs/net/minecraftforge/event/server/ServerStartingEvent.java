@@ -7,11 +7,6 @@ import net.minecraftforge.eventbus.api.Event;
 public class ServerStartingEvent extends Event {
     private final MinecraftServer server;
 
-    public ServerStartingEvent(MinecraftServer server) {
-        this.server = server;
-    }
-
-    public MinecraftServer getServer() {
-        return server;
-    }
+    public ServerStartingEvent(MinecraftServer server) { this.server = server; }
+    public MinecraftServer getServer() { return server; }
 }

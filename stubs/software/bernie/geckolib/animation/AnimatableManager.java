@@ -13,9 +13,7 @@ public class AnimatableManager<T extends GeoAnimatable> {
         animatable.registerControllers(new ControllerRegistrar(controller -> controllers.put(controller.getName(), (AnimationController<T>) controller)));
     }
 
-    public Map<String, AnimationController<T>> getAnimationControllers() {
-        return controllers;
-    }
+    public Map<String, AnimationController<T>> getAnimationControllers() { return controllers; }
 
     public record ControllerRegistrar(java.util.function.Consumer<AnimationController<?>> sink) {
         public ControllerRegistrar add(AnimationController<?>... controllers) {

@@ -15,27 +15,12 @@ public class AnimationController<T extends GeoAnimatable> {
         this.handler = handler;
     }
 
-    public String getName() {
-        return name;
-    }
-
-    public void setAnimation(RawAnimation animation) {
-        currentAnimation = animation;
-    }
-
-    public void forceAnimationReset() {
-    }
-
-    public RawAnimation getCurrentRawAnimation() {
-        return currentAnimation;
-    }
-
-    public PlayState process() {
-        return handler.handle(new AnimationState<>(animatable, this));
-    }
+    public String getName() { return name; }
+    public void setAnimation(RawAnimation animation) { currentAnimation = animation; }
+    public void forceAnimationReset() { }
+    public RawAnimation getCurrentRawAnimation() { return currentAnimation; }
+    public PlayState process() { return handler.handle(new AnimationState<>(animatable, this)); }
 
     @FunctionalInterface
-    public interface AnimationStateHandler<A extends GeoAnimatable> {
-        PlayState handle(AnimationState<A> state);
-    }
+    public interface AnimationStateHandler<A extends GeoAnimatable> { PlayState handle(AnimationState<A> state); }
 }

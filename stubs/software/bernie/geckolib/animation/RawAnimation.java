@@ -7,9 +7,7 @@ import java.util.List;
 public class RawAnimation {
     private final List<Stage> stages = new ArrayList<>();
 
-    public static RawAnimation begin() {
-        return new RawAnimation();
-    }
+    public static RawAnimation begin() { return new RawAnimation(); }
 
     public RawAnimation thenPlay(String animationName) {
         stages.add(new Stage(animationName, false));
@@ -21,10 +19,6 @@ public class RawAnimation {
         return this;
     }
 
-    public List<Stage> getAnimationStages() {
-        return stages;
-    }
-
-    public record Stage(String animationName, boolean loop) {
-    }
+    public List<Stage> getAnimationStages() { return stages; }
+    public record Stage(String animationName, boolean loop) { }
 }

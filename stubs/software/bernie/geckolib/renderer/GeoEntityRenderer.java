@@ -1,9 +1,7 @@
 // Stand-in for GeckoLib's GeoEntityRenderer: runs the controllers, then walks the bones of the model's .geo.json.
 package software.bernie.geckolib.renderer;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import com.google.gson.*;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 import java.io.InputStreamReader;
@@ -31,9 +29,7 @@ public class GeoEntityRenderer<T extends Entity & GeoAnimatable> extends EntityR
     }
 
     @Override
-    public ResourceLocation getTextureLocation(T animatable) {
-        return model.getTextureResource(animatable);
-    }
+    public ResourceLocation getTextureLocation(T animatable) { return model.getTextureResource(animatable); }
 
     @Override
     public void render(T animatable, float entityYaw, float partialTick, PoseStack poseStack, MultiBufferSource bufferSource, int packedLight) {

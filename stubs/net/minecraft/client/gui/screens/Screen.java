@@ -13,9 +13,7 @@ public abstract class Screen {
     public int width;
     public int height;
 
-    protected Screen(Component title) {
-        this.title = title;
-    }
+    protected Screen(Component title) { this.title = title; }
 
     public void init(Minecraft minecraft, int width, int height) {
         this.minecraft = minecraft;
@@ -25,8 +23,7 @@ public abstract class Screen {
         init();
     }
 
-    protected void init() {
-    }
+    protected void init() { }
 
     public abstract void render(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick);
 }

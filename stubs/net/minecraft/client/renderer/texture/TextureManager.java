@@ -8,18 +8,8 @@ import net.minecraft.resources.ResourceLocation;
 public class TextureManager {
     private final Map<ResourceLocation, AbstractTexture> byPath = new HashMap<>();
 
-    public void register(ResourceLocation id, AbstractTexture texture) {
-        byPath.put(id, texture);
-    }
-
-    public void release(ResourceLocation id) {
-        byPath.remove(id);
-    }
-
-    public AbstractTexture getTexture(ResourceLocation id) {
-        return byPath.get(id);
-    }
-
-    public void bindForSetup(ResourceLocation id) {
-    }
+    public void register(ResourceLocation id, AbstractTexture texture) { byPath.put(id, texture); }
+    public void release(ResourceLocation id) { byPath.remove(id); }
+    public AbstractTexture getTexture(ResourceLocation id) { return byPath.get(id); }
+    public void bindForSetup(ResourceLocation id) { }
 }

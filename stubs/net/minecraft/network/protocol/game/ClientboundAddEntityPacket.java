@@ -8,6 +8,5 @@ import net.minecraft.world.phys.Vec3;
 
 public class ClientboundAddEntityPacket implements Packet<ClientGamePacketListener> {
     public ClientboundAddEntityPacket(int id, UUID uuid, double x, double y, double z, float xRot, float yRot,
-                                      EntityType<?> type, int data, Vec3 deltaMovement, double yHeadRot) {
-    }
+                                      EntityType<?> type, int data, Vec3 deltaMovement, double yHeadRot) { }
 }

@@ -8,15 +8,7 @@ import java.net.URL;
 public class Resource {
     private final URL url;
 
-    public Resource(URL url) {
-        this.url = url;
-    }
-
-    public String sourcePackId() {
-        return "classpath";
-    }
-
-    public InputStream open() throws IOException {
-        return url.openStream();
-    }
+    public Resource(URL url) { this.url = url; }
+    public String sourcePackId() { return "classpath"; }
+    public InputStream open() throws IOException { return url.openStream(); }
 }

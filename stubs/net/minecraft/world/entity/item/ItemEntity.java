@@ -17,19 +17,11 @@ public class ItemEntity extends Entity {
         setPos(x, y, z);
     }
 
-    public ItemStack getItem() {
-        return item;
-    }
-
+    public ItemStack getItem() { return item; }
     @Override
-    protected void defineSynchedData(SynchedEntityData.Builder builder) {
-    }
-
+    protected void defineSynchedData(SynchedEntityData.Builder builder) { }
     @Override
-    protected void readAdditionalSaveData(CompoundTag tag) {
-    }
-
+    protected void readAdditionalSaveData(CompoundTag tag) { }
     @Override
-    protected void addAdditionalSaveData(CompoundTag tag) {
-    }
+    protected void addAdditionalSaveData(CompoundTag tag) { }
 }

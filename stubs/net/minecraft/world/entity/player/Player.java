@@ -3,9 +3,7 @@ package net.minecraft.world.entity.player;
 
 import com.mojang.authlib.GameProfile;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.*;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
@@ -13,42 +11,22 @@ import net.minecraft.world.level.Level;
 public abstract class Player extends LivingEntity {
     private final Inventory inventory = new Inventory(this);
     private final Abilities abilities = new Abilities();
-    private final GameProfile gameProfile;
     public AbstractContainerMenu containerMenu;
 
     protected Player(Level level, GameProfile gameProfile) {
         super(EntityType.PLAYER, level);
-        this.gameProfile = gameProfile;
         setUUID(gameProfile.getId());
     }
 
-    public GameProfile getGameProfile() {
-        return gameProfile;
-    }
-
-    public Inventory getInventory() {
-        return inventory;
-    }
-
-    public Abilities getAbilities() {
-        return abilities;
-    }
-
+    public Inventory getInventory() { return inventory; }
+    public Abilities getAbilities() { return abilities; }
     @Override
-    public boolean hasInfiniteMaterials() {
-        return abilities.instabuild;
-    }
+    public boolean hasInfiniteMaterials() { return abilities.instabuild; }
 
     @Override
     public ItemStack getItemInHand(InteractionHand hand) {
         return hand == InteractionHand.MAIN_HAND ? inventory.getSelected() : ItemStack.EMPTY;
     }
 
-    public void setItemInHand(InteractionHand hand, ItemStack stack) {
-        inventory.setItem(inventory.selected, stack);
-    }
-
-    public void attack(Entity target) {
-        target.hurt(damageSources().playerAttack(this), 1.0F);
-    }
+    public void attack(Entity target) { target.hurt(damageSources().playerAttack(this), 1.0F); }
 }

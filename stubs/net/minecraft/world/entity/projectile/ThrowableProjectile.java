@@ -2,30 +2,19 @@
 package net.minecraft.world.entity.projectile;
 
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.*;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.phys.AABB;
-import net.minecraft.world.phys.EntityHitResult;
-import net.minecraft.world.phys.HitResult;
-import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.phys.*;
 
 public abstract class ThrowableProjectile extends Entity {
     private Entity owner;
 
-    protected ThrowableProjectile(EntityType<? extends ThrowableProjectile> type, Level level) {
-        super(type, level);
-    }
+    protected ThrowableProjectile(EntityType<? extends ThrowableProjectile> type, Level level) { super(type, level); }
 
     protected ThrowableProjectile(EntityType<? extends ThrowableProjectile> type, LivingEntity shooter, Level level) {
         this(type, level);
         this.owner = shooter;
         setPos(shooter.getX(), shooter.getEyeY() - 0.1, shooter.getZ());
-    }
-
-    public Entity getOwner() {
-        return owner;
     }
 
     public void shoot(double x, double y, double z, float velocity, float inaccuracy) {
@@ -40,12 +29,9 @@ public abstract class ThrowableProjectile extends Entity {
     protected abstract void onHit(HitResult result);
 
     @Override
-    protected void addAdditionalSaveData(CompoundTag tag) {
-    }
-
+    protected void addAdditionalSaveData(CompoundTag tag) { }
     @Override
-    protected void readAdditionalSaveData(CompoundTag tag) {
-    }
+    protected void readAdditionalSaveData(CompoundTag tag) { }
 
     @Override
     public void tick() {
@@ -55,9 +41,7 @@ public abstract class ThrowableProjectile extends Entity {
         Entity hit = null;
         for (Entity entity : level().getEntitiesOfClass(Entity.class, path.inflate(0.3))) {
             if (entity != this && entity != owner && entity.isPickable() && entity.getBoundingBox().inflate(0.3).intersects(path)
-                    && (hit == null || entity.distanceToSqr(this) < hit.distanceToSqr(this))) {
-                hit = entity;
-            }
+                    && (hit == null || entity.distanceToSqr(this) < hit.distanceToSqr(this))) { hit = entity; }
         }
         if (hit != null) {
             onHit(new EntityHitResult(hit));

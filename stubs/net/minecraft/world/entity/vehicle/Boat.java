@@ -11,21 +11,13 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 
 public class Boat extends Entity {
-    public Boat(EntityType<? extends Boat> type, Level level) {
-        super(type, level);
-    }
-
+    public Boat(EntityType<? extends Boat> type, Level level) { super(type, level); }
     @Override
-    protected void defineSynchedData(SynchedEntityData.Builder builder) {
-    }
-
+    protected void defineSynchedData(SynchedEntityData.Builder builder) { }
     @Override
-    protected void readAdditionalSaveData(CompoundTag tag) {
-    }
-
+    protected void readAdditionalSaveData(CompoundTag tag) { }
     @Override
-    protected void addAdditionalSaveData(CompoundTag tag) {
-    }
+    protected void addAdditionalSaveData(CompoundTag tag) { }
 
     @Override
     public InteractionResult interact(Player player, InteractionHand hand) {
@@ -34,10 +26,6 @@ public class Boat extends Entity {
     }
 
     @Override
-    public boolean isPickable() {
-        return !isRemoved();
-    }
-
-    public void setInput(boolean left, boolean right, boolean up, boolean down) {
-    }
+    public boolean isPickable() { return !isRemoved(); }
+    public void setInput(boolean left, boolean right, boolean up, boolean down) { }
 }

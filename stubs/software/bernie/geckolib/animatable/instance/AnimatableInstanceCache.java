@@ -10,9 +10,7 @@ public class AnimatableInstanceCache {
     private final GeoAnimatable animatable;
     private final Map<Long, AnimatableManager<?>> managers = new HashMap<>();
 
-    public AnimatableInstanceCache(GeoAnimatable animatable) {
-        this.animatable = animatable;
-    }
+    public AnimatableInstanceCache(GeoAnimatable animatable) { this.animatable = animatable; }
 
     @SuppressWarnings("unchecked")
     public <T extends GeoAnimatable> AnimatableManager<T> getManagerForId(long uniqueId) {

@@ -6,6 +6,5 @@ import net.minecraft.core.Holder;
 import net.minecraft.world.item.DyeColor;
 
 public record BannerPatternLayers(List<Layer> layers) {
-    public record Layer(Holder<BannerPattern> pattern, DyeColor color) {
-    }
+    public record Layer(Holder<BannerPattern> pattern, DyeColor color) { }
 }

@@ -25,13 +25,17 @@ public abstract class Level implements LevelAccessor {
     public boolean isClientSide() { return isClientSide; }
     public int getSeaLevel() { return 63; }
     public DamageSources damageSources() { return damageSources; }
-    public Entity getEntity(int id) { return entities.get(id); }
-    public List<Entity> getAllEntities() { return new ArrayList<>(entities.values()); }
+    public Entity getEntity(int id) {
+        Entity entity = entities.get(id);
+        return entity == null || entity.isRemoved() ? null : entity;
+    }
+
+    public List<Entity> getAllEntities() { return entities.values().stream().filter(e -> !e.isRemoved()).toList(); }
 
     public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box) {
         List<T> found = new ArrayList<>();
         for (Entity entity : entities.values()) {
-            if (type.isInstance(entity) && entity.getBoundingBox().intersects(box)) found.add(type.cast(entity));
+            if (!entity.isRemoved() && type.isInstance(entity) && entity.getBoundingBox().intersects(box)) found.add(type.cast(entity));
         }
         return found;
     }
@@ -43,7 +47,9 @@ public abstract class Level implements LevelAccessor {
     }
 
     public void tick() {
-        for (Entity entity : getAllEntities()) { if (!entity.isRemoved()) entity.tick(); }
+        for (Entity entity : getAllEntities()) {
+            if (!entity.isRemoved()) entity.tick();
+        }
         for (Entity entity : getAllEntities()) {
             if (entity.getVehicle() != null) entity.getVehicle().positionRider(entity);
         }

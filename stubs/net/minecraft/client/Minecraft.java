@@ -18,6 +18,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -70,7 +71,7 @@ public class Minecraft {
         for (int i = 0; i < from.slots.size(); i++) to.getSlot(i).set(from.getSlot(i).getItem().copy());
     }
 
-    /** One game tick: the player's input reaches the boat it rides, the server ticks, the client catches up and ticks. */
+    // One game tick: the player's input reaches the boat it rides, the server ticks, the client catches up and ticks.
     public void tick() {
         ServerLevel serverLevel = singleplayerServer.overworld();
         if (player.getVehicle() instanceof Boat boat && serverLevel.getEntity(boat.getId()) instanceof Boat serverBoat) {
@@ -102,14 +103,16 @@ public class Minecraft {
                 if (!entity.hasPassenger(serverLevel.getEntity(riding.getId()))) riding.stopRiding();
             }
         }
-        for (Entity twin : level.getAllEntities()) { if (serverLevel.getEntity(twin.getId()) == null) twin.discard(); }
-        if (player.containerMenu != null) copySlots(((net.minecraft.world.entity.player.Player) serverLevel.getEntity(player.getId())).containerMenu, player.containerMenu);
+        for (Entity twin : level.getAllEntities()) {
+            if (serverLevel.getEntity(twin.getId()) == null) twin.discard();
+        }
+        if (player.containerMenu != null) copySlots(((ServerPlayer) serverLevel.getEntity(player.getId())).containerMenu, player.containerMenu);
         level.tick();
     }
 
     public void record(String line) { frame.add(line); }
 
-    /** Renders each client entity with its registered renderer, then the open screen; returns what was drawn. */
+    // Renders each client entity with its registered renderer, then the open screen; returns what was drawn.
     @SuppressWarnings("unchecked")
     public List<String> renderFrame(float partialTick, int mouseX, int mouseY) {
         frame = new ArrayList<>();

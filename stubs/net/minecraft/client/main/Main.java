@@ -33,7 +33,7 @@ public class Main {
 
     public static void main(String[] args) throws Exception { boot(args[0]); }
 
-    /** Loads the mod and starts the game once per JVM; later calls hand back the same game. */
+    // Loads the mod and starts the game once per JVM; later calls hand back the same game.
     public static synchronized Minecraft boot(String modClassName) throws Exception {
         if (minecraft != null) return minecraft;
         // The game logs at info to standard output, whatever the JVM's host (Maven -q) set.

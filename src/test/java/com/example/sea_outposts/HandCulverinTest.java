@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.example.sea_outposts.item.ModItems;
+import com.example.sea_outposts.network.ZoomPacket;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -27,6 +28,8 @@ class HandCulverinTest extends GameTest {
         assertTrue(target.getHealth() >= 5 && target.getHealth() <= 9, "11 to 15 damage: " + target.getHealth());
         ItemStack gun = player.getInventory().getItem(0);
         assertEquals(39, gun.getMaxDamage() - gun.getDamageValue());
+        ZoomPacket.handle(new ZoomPacket(true), player);
+        assertEquals(70, mc.options.fov().get(), "the server's player zooms nothing");
 
         gun.setDamageValue(39);
         mc.gameMode.useItem(mc.player, InteractionHand.MAIN_HAND);

@@ -42,8 +42,6 @@ class VesselTest extends GameTest {
     void eachVesselIsPlacedOnTheSeaWhereThePlayerLooks() {
         Map<Item, String> types = Map.of(ModItems.SAVANNA_VESSEL.get(), "savanna", ModItems.CRIMSON_VESSEL.get(), "crimson",
                 ModItems.CLASSIC_VESSEL.get(), "classic");
-        player.setXRot(90);
-        player.setYRot(30);
         types.forEach((item, type) -> {
             clearWorld();
             player.setXRot(90);

@@ -59,7 +59,7 @@ public abstract class Level implements LevelAccessor {
     public BlockHitResult clip(ClipContext context) {
         Vec3 from = context.from(), to = context.to();
         double sea = getSeaLevel();
-        if (context.fluid() == ClipContext.Fluid.NONE || from.y <= sea || to.y > sea) return new BlockHitResult(to, true);
+        if (from.y <= sea || to.y > sea) return new BlockHitResult(to, true);
         return new BlockHitResult(from.add(to.subtract(from).scale((from.y - sea) / (from.y - to.y))), false);
     }
 

@@ -54,7 +54,7 @@ class VesselTest extends GameTest {
             assertEquals(30, boat.getYRot());
             assertTrue(player.getInventory().getItem(0).isEmpty());
             tick(1);
-            assertTrue(frame().stream().anyMatch(l -> l.contains("sea_outposts:textures/entity/" + type + "_vessel.png")), type);
+            assertTrue(frame().contains("bone Parus entity_translucent_emissive[sea_outposts:textures/entity/" + type + "_vessel.png] #59FFFFFF"), type);
         });
 
         clearWorld();
@@ -200,5 +200,19 @@ class VesselTest extends GameTest {
         assertTrue(ItemStack.matches(banner, loaded.getFlagBanner()));
         assertEquals(1, level.getEntitiesOfClass(ChestBlockerEntity.class, loaded.getBoundingBox().inflate(100)).size());
         assertEquals(loaded.getUUID(), level.getEntitiesOfClass(CulverinBlockerEntity.class, loaded.getBoundingBox().inflate(2)).get(0).getBoatUUID());
+
+        // The chest's chunk loads a tick after the boat's, which has made a new chest by then.
+        List<CompoundTag> again = List.of(loaded.saveWithoutId(new CompoundTag()), chest.saveWithoutId(new CompoundTag()));
+        level.getAllEntities().stream().filter(e -> e != player).forEach(Entity::discard);
+        for (int i = 0; i < again.size(); i++) {
+            Entity copy = (i == 0 ? ModEntities.SEA_BOAT : ModEntities.CHEST_BLOCKER).get().create(level);
+            copy.load(again.get(i));
+            level.addFreshEntity(copy);
+            tick(1);
+        }
+        assertEquals(1, level.getEntitiesOfClass(ChestBlockerEntity.class, loaded.getBoundingBox().inflate(100)).size());
+        List<ItemStack> stored = new java.util.ArrayList<>();
+        level.getAllEntities().forEach(e -> stored.add(e instanceof ItemEntity item ? item.getItem() : e instanceof ChestBlockerEntity c ? c.getCulverinItem() : ItemStack.EMPTY));
+        assertTrue(stored.stream().anyMatch(s -> ItemStack.matches(culverin, s)), "the stored culverin is not lost");
     }
 }

@@ -584,8 +584,8 @@ public class SeaBoatEntity extends Boat implements GeoEntity {
         }
 
         // Every server tick, blockers within 100 blocks tagged with this boat's UUID are
-        // collected. The first is kept and any extra is discarded, so at most one blocker stays
-        // linked.
+        // collected. The first is kept and any extra drops its items and is discarded, so at most
+        // one blocker stays linked.
         if (!this.level().isClientSide()) {
             List<ChestBlockerEntity> allBlocks = this.level().getEntitiesOfClass(
                     ChestBlockerEntity.class,
@@ -599,12 +599,22 @@ public class SeaBoatEntity extends Boat implements GeoEntity {
                     if (found == null) {
                         found = block;
                     } else {
+                        SimpleContainer extraInventory = block.getInventory();
+                        for (int i = 0; i < extraInventory.getContainerSize(); i++) {
+                            if (!extraInventory.getItem(i).isEmpty()) {
+                                block.spawnAtLocation(extraInventory.getItem(i));
+                            }
+                        }
                         block.discard();
                     }
                 }
             }
 
             if (found != null) {
+                // A blocker linked after the first tick brings its banner back too.
+                if (found != this.chestBlocker && !found.getFlagBanner().isEmpty()) {
+                    setFlagBanner(found.getFlagBanner());
+                }
                 this.chestBlocker = found;
                 this.chestBlocker.setBoatUUID(this.getUUID());
                 this.chestBlocker.setBoatHealth(this.getHealth());

@@ -187,10 +187,11 @@ public class BannerTextureCache {
         try {
             Optional<Resource> resource = Minecraft.getInstance().getResourceManager().getResource(textureLocation);
             if (resource.isPresent()) {
-                InputStream inputStream = resource.get().open();
-                NativeImage image = NativeImage.read(inputStream);
-                PATTERN_CACHE.put(textureLocation, image);
-                return image;
+                try (InputStream inputStream = resource.get().open()) {
+                    NativeImage image = NativeImage.read(inputStream);
+                    PATTERN_CACHE.put(textureLocation, image);
+                    return image;
+                }
             }
         } catch (Exception e) {
             // Текстура не найдена

@@ -32,8 +32,6 @@ public class SeaBoatRenderer extends GeoEntityRenderer<SeaBoatEntity> {
      * rendered.
      */
     private boolean makeTransparent = false;
-    // Статическая константа для рендер-тайпа паруса, чтобы не создавать его каждый кадр
-    private static final RenderType SAIL_RENDER_TYPE = RenderType.entityTranslucentEmissive(TEXTURE_SAVANNA);
 
     public SeaBoatRenderer(EntityRendererProvider.Context renderManager) {
         super(renderManager, new SeaBoatGeoModel());
@@ -175,10 +173,11 @@ public class SeaBoatRenderer extends GeoEntityRenderer<SeaBoatEntity> {
                 alpha = (int)(alpha * 0.35f);
                 colour = (colour & 0x00FFFFFF) | (alpha << 24);
 
-                // The main sail switches to the shared emissive type only while faded. Otherwise
-                // it uses the caller's type.
-                VertexConsumer sailBuffer = bufferSource.getBuffer(SAIL_RENDER_TYPE);
-                super.renderRecursively(poseStack, animatable, bone, SAIL_RENDER_TYPE, bufferSource, sailBuffer, isReRender, partialTick, packedLight, packedOverlay, colour);
+                // The main sail switches to an emissive type with the boat's own texture only while
+                // faded. Otherwise it uses the caller's type.
+                RenderType sailRenderType = RenderType.entityTranslucentEmissive(getTextureLocation(animatable));
+                VertexConsumer sailBuffer = bufferSource.getBuffer(sailRenderType);
+                super.renderRecursively(poseStack, animatable, bone, sailRenderType, bufferSource, sailBuffer, isReRender, partialTick, packedLight, packedOverlay, colour);
             } else {
                 super.renderRecursively(poseStack, animatable, bone, renderType, bufferSource, buffer, isReRender, partialTick, packedLight, packedOverlay, colour);
             }

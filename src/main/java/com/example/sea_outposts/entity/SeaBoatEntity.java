@@ -195,7 +195,7 @@ public class SeaBoatEntity extends Boat implements GeoEntity {
             var manager = this.getAnimatableInstanceCache().getManagerForId(this.getId());
             if (manager != null) {
                 AnimationController<GeoAnimatable> boomController =
-                        (AnimationController<GeoAnimatable>) manager.getAnimationControllers().get("boomController");
+                        manager.getAnimationControllers().get("boomController");
                 if (boomController != null) {
                     // The reset makes a repeated shot restart "Boom" from the beginning instead of
                     // continuing the running one.

@@ -100,8 +100,7 @@ public class SeaBoatRenderer extends GeoEntityRenderer<SeaBoatEntity> {
                 if (state == 2 || state == 3) {
                     super.renderRecursively(poseStack, animatable, bone, renderType, bufferSource, buffer, isReRender, partialTick, packedLight, packedOverlay, colour);
                     if (state == 3 && animatable.level().isClientSide()) {
-                        SeaBoatEntity boat = (SeaBoatEntity) animatable;
-                        float yawRad = (float) Math.toRadians(boat.getYRot());
+                        float yawRad = (float) Math.toRadians(animatable.getYRot());
                         // At yaw 0, forward is (0, 0, 1), so the particles spawn 1.5 blocks ahead
                         // of the boat and 1.6 up. Because localX is 0, the right vector adds
                         // nothing.
@@ -110,13 +109,13 @@ public class SeaBoatRenderer extends GeoEntityRenderer<SeaBoatEntity> {
                         double localX = 0.0;
                         double localZ = 1.5;
                         double localY = 1.6;
-                        double particleX = boat.getX() + forward.x * localZ + right.x * localX;
-                        double particleY = boat.getY() + localY;
-                        double particleZ = boat.getZ() + forward.z * localZ + right.z * localX;
+                        double particleX = animatable.getX() + forward.x * localZ + right.x * localX;
+                        double particleY = animatable.getY() + localY;
+                        double particleZ = animatable.getZ() + forward.z * localZ + right.z * localX;
                         // Particles are added on every rendered frame of this bone, so the amount
                         // follows the frame rate.
-                        boat.level().addParticle(net.minecraft.core.particles.ParticleTypes.FLAME, particleX, particleY, particleZ, 0.0, 0.02, 0.0);
-                        boat.level().addParticle(net.minecraft.core.particles.ParticleTypes.SMOKE, particleX, particleY, particleZ, (boat.getRandom().nextDouble() - 0.5) * 0.05, 0.01, (boat.getRandom().nextDouble() - 0.5) * 0.05);
+                        animatable.level().addParticle(net.minecraft.core.particles.ParticleTypes.FLAME, particleX, particleY, particleZ, 0.0, 0.02, 0.0);
+                        animatable.level().addParticle(net.minecraft.core.particles.ParticleTypes.SMOKE, particleX, particleY, particleZ, (animatable.getRandom().nextDouble() - 0.5) * 0.05, 0.01, (animatable.getRandom().nextDouble() - 0.5) * 0.05);
                     }
                 }
                 return;

@@ -48,7 +48,7 @@ public class ChestBlockerEntity extends Entity implements net.minecraft.world.Me
     public static final int REPAIR_SLOT = 6;
     public static final int CULVERIN_SLOT = 8;
     private static final EntityDataAccessor<ItemStack> FLAG_BANNER =
-            SynchedEntityData.defineId(ChestBlockerEntity.class, net.minecraft.network.syncher.EntityDataSerializers.ITEM_STACK);
+            SynchedEntityData.defineId(ChestBlockerEntity.class, EntityDataSerializers.ITEM_STACK);
 
     /**
      * The boat link is synced as a string, and an empty string means no boat is linked.

@@ -23,14 +23,14 @@ public class ModEntities {
      */
     public static final RegistryObject<EntityType<SeaBoatEntity>> SEA_BOAT =
             ENTITIES.register("sea_boat",
-                    () -> EntityType.Builder.of(SeaBoatEntity::new, net.minecraft.world.entity.MobCategory.MISC)
+                    () -> EntityType.Builder.of(SeaBoatEntity::new, MobCategory.MISC)
                             .sized(2.2F, 0.2F)
                             .clientTrackingRange(10)
                             .build("sea_boat"));
 
     public static final RegistryObject<EntityType<ChestBlockerEntity>> CHEST_BLOCKER =
             ENTITIES.register("chest_blocker",
-                    () -> EntityType.Builder.of(ChestBlockerEntity::new, net.minecraft.world.entity.MobCategory.MISC)
+                    () -> EntityType.Builder.of(ChestBlockerEntity::new, MobCategory.MISC)
                             .sized(1.0F, 0.6F)
                             .clientTrackingRange(10)
                             .build("chest_blocker"));
@@ -40,7 +40,7 @@ public class ModEntities {
      */
     public static final RegistryObject<EntityType<CulverinProjectile>> CULVERIN_PROJECTILE =
             ENTITIES.register("culverin_projectile",
-                    () -> EntityType.Builder.<CulverinProjectile>of(CulverinProjectile::new, net.minecraft.world.entity.MobCategory.MISC)
+                    () -> EntityType.Builder.<CulverinProjectile>of(CulverinProjectile::new, MobCategory.MISC)
                             .sized(0.3F, 0.3F)
                             .clientTrackingRange(64)
                             .build("culverin_projectile"));

@@ -126,7 +126,7 @@ public class SeaBoatEntity extends Boat implements GeoEntity {
         }
     }
 
-    public net.minecraft.resources.ResourceLocation getBannerTexture() {
+    public ResourceLocation getBannerTexture() {
         // The server always gets null; textures exist only on the client.
         if (this.level().isClientSide()) {
             if (cachedBannerTexture != null) return cachedBannerTexture;
@@ -477,7 +477,7 @@ public class SeaBoatEntity extends Boat implements GeoEntity {
             if (!this.level().isClientSide()) {
                 findAndSyncBlocker();
                 // Проверяем наличие Culverin
-                java.util.List<CulverinBlockerEntity> culverins = this.level().getEntitiesOfClass(
+                List<CulverinBlockerEntity> culverins = this.level().getEntitiesOfClass(
                         CulverinBlockerEntity.class,
                         this.getBoundingBox().inflate(10.0)
                 );
@@ -715,9 +715,9 @@ public class SeaBoatEntity extends Boat implements GeoEntity {
         return -0.15;
     }
 
-    public void positionRider(net.minecraft.world.entity.Entity passenger, net.minecraft.world.entity.Entity.MoveFunction moveFunction) {
+    public void positionRider(Entity passenger, Entity.MoveFunction moveFunction) {
         if (this.hasPassenger(passenger)) {
-            java.util.List<net.minecraft.world.entity.Entity> passengers = this.getPassengers();
+            List<Entity> passengers = this.getPassengers();
             int index = passengers.indexOf(passenger);
 
             double offset;

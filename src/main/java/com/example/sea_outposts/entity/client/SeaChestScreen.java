@@ -146,7 +146,7 @@ public class SeaChestScreen extends AbstractContainerScreen<SeaChestMenu> {
     @Override
     protected void renderSlot(GuiGraphics guiGraphics, Slot slot) {
         // Если слот принадлежит игроку — всегда рисуем (инвентарь и хотбар)
-        boolean isPlayerSlot = slot.container instanceof net.minecraft.world.entity.player.Inventory;
+        boolean isPlayerSlot = slot.container instanceof Inventory;
         if (isPlayerSlot) {
             renderSlotTexture(guiGraphics, slot);
         } else {

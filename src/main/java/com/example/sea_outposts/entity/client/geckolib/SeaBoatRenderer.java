@@ -65,7 +65,7 @@ public class SeaBoatRenderer extends GeoEntityRenderer<SeaBoatEntity> {
         // Yaw is blended between the last two ticks: prev 10, current 20 and partialTicks 0.5 give
         // 15.
         float yaw = prevYaw + (currentYaw - prevYaw) * partialTicks;
-        poseStack.mulPose(com.mojang.math.Axis.YP.rotationDegrees(-yaw));
+        poseStack.mulPose(Axis.YP.rotationDegrees(-yaw));
 
         super.render(entity, entityYaw, partialTicks, poseStack, bufferSource, packedLight);
         poseStack.popPose();
@@ -114,8 +114,8 @@ public class SeaBoatRenderer extends GeoEntityRenderer<SeaBoatEntity> {
                         double particleZ = animatable.getZ() + forward.z * localZ + right.z * localX;
                         // Particles are added on every rendered frame of this bone, so the amount
                         // follows the frame rate.
-                        animatable.level().addParticle(net.minecraft.core.particles.ParticleTypes.FLAME, particleX, particleY, particleZ, 0.0, 0.02, 0.0);
-                        animatable.level().addParticle(net.minecraft.core.particles.ParticleTypes.SMOKE, particleX, particleY, particleZ, (animatable.getRandom().nextDouble() - 0.5) * 0.05, 0.01, (animatable.getRandom().nextDouble() - 0.5) * 0.05);
+                        animatable.level().addParticle(ParticleTypes.FLAME, particleX, particleY, particleZ, 0.0, 0.02, 0.0);
+                        animatable.level().addParticle(ParticleTypes.SMOKE, particleX, particleY, particleZ, (animatable.getRandom().nextDouble() - 0.5) * 0.05, 0.01, (animatable.getRandom().nextDouble() - 0.5) * 0.05);
                     }
                 }
                 return;

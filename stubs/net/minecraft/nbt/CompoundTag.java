@@ -39,7 +39,7 @@ public class CompoundTag implements Tag {
 
     public ListTag getList(String key, int type) { return values.get(key) instanceof ListTag l ? l : new ListTag(); }
     @Override
-    public byte getId() { return 10; }
+    public byte getId() { return TAG_COMPOUND; }
 
     @Override
     public CompoundTag copy() {

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 public class ListTag extends ArrayList<Tag> implements Tag {
     public CompoundTag getCompound(int i) { return (CompoundTag) get(i); }
     @Override
-    public byte getId() { return 9; }
+    public byte getId() { return TAG_LIST; }
 
     @Override
     public ListTag copy() {

@@ -1,7 +1,10 @@
-// Stand-in for Minecraft's NBT Tag: 9 is a list, 10 a compound.
+// Stand-in for Minecraft's NBT Tag and its type ids.
 package net.minecraft.nbt;
 
 public interface Tag {
+    byte TAG_LIST = 9;
+    byte TAG_COMPOUND = 10;
+
     byte getId();
 
     Tag copy();

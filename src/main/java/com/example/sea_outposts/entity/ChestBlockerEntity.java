@@ -10,6 +10,7 @@ import java.util.UUID;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
@@ -331,10 +332,10 @@ public class ChestBlockerEntity extends Entity implements net.minecraft.world.Me
     protected void readAdditionalSaveData(CompoundTag tag) {
         HolderLookup.Provider lookup = this.registryAccess();
 
-        // 9 and 10 are the NBT list and compound tag ids. The inventory is rebuilt only when a
-        // list is present. Otherwise the constructor's empty one stays.
-        if (tag.contains("Inventory", 9)) {
-            ListTag listTag = tag.getList("Inventory", 10);
+        // The inventory is rebuilt only when a list is present. Otherwise the constructor's empty
+        // one stays.
+        if (tag.contains("Inventory", Tag.TAG_LIST)) {
+            ListTag listTag = tag.getList("Inventory", Tag.TAG_COMPOUND);
             this.inventory = new SimpleContainer(SIZE);
             for (int i = 0; i < listTag.size(); i++) {
                 CompoundTag slotTag = listTag.getCompound(i);

@@ -77,7 +77,7 @@ public class ChestBlockerEntity extends Entity implements net.minecraft.world.Me
     protected void defineSynchedData(SynchedEntityData.Builder builder) {
         builder.define(FLAG_BANNER, ItemStack.EMPTY);
         builder.define(BOAT_UUID_STRING, "");
-        builder.define(BOAT_HEALTH, 30);
+        builder.define(BOAT_HEALTH, SeaBoatEntity.MAX_HEALTH);
         builder.define(CHEST_HEALTH, MAX_CHEST_HEALTH);
     }
 

@@ -50,7 +50,7 @@ public class SeaBoatEntity extends Boat implements GeoEntity {
             SeaBoatEntity.class, EntityDataSerializers.ITEM_STACK);
 
     // ЗДОРОВЬЕ: от 0 до 30
-    private static final int MAX_HEALTH = 30;
+    public static final int MAX_HEALTH = 30;
     private static final EntityDataAccessor<Integer> HEALTH = SynchedEntityData.defineId(
             SeaBoatEntity.class, EntityDataSerializers.INT);
     private int health = MAX_HEALTH;

@@ -1,5 +1,6 @@
 package com.example.sea_outposts.entity.client;
 
+import com.example.sea_outposts.entity.SeaBoatEntity;
 import com.example.sea_outposts.menu.SeaChestMenu;
 import com.mojang.blaze3d.systems.RenderSystem;
 import com.mojang.blaze3d.vertex.BufferBuilder;
@@ -69,7 +70,7 @@ public class SeaChestScreen extends AbstractContainerScreen<SeaChestMenu> {
             return this.menu.getBlocker().getBoatHealth();
         }
         // With no blocker the screen shows 30, equal to maxHp in render, so the bar draws full.
-        return 30;
+        return SeaBoatEntity.MAX_HEALTH;
     }
 
     @Override
@@ -185,7 +186,7 @@ public class SeaChestScreen extends AbstractContainerScreen<SeaChestMenu> {
         int hp = getBoatHealth();
         // This must match the fallback in getBoatHealth, or the bar will not read as full when
         // there is no blocker.
-        int maxHp = 30;
+        int maxHp = SeaBoatEntity.MAX_HEALTH;
 
         // Позиция рисования
         int x = (width - imageWidth) / 2;
